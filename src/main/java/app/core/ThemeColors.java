@@ -2,6 +2,8 @@ package app.core;
 
 import android.graphics.Color;
 
+import com.bratenix.eflatoolkit.helpers.Settings;
+
 public abstract class ThemeColors
 {
   public static final int
@@ -40,7 +42,7 @@ public abstract class ThemeColors
   public static int getBackColor()
   {
     if(backColorCache == 0)
-      backColorCache = Prefs.getInt("backColor", OFF_WHITE);
+      backColorCache = Settings.getInt("backColor", OFF_WHITE);
 
     return backColorCache;
   }
@@ -85,7 +87,7 @@ public abstract class ThemeColors
   public static int getFontColor()
   {
     if(fontColorCache == 0)
-      fontColorCache = Prefs.getInt("fontColor", BLACK);
+      fontColorCache = Settings.getInt("fontColor", BLACK);
 
     return fontColorCache;
   }
@@ -141,7 +143,7 @@ public abstract class ThemeColors
   public static int getThemeColor()
   {
     if(themeColorCache == 0)
-      themeColorCache = Prefs.getInt("themeColor", DEFAULT_THEME_COLOR);
+      themeColorCache = Settings.getInt("themeColor", DEFAULT_THEME_COLOR);
 
     return themeColorCache;
   }
@@ -167,13 +169,13 @@ public abstract class ThemeColors
   private static void setBackColor(final int newBackColor)
   {
     backColorCache = newBackColor;
-    Prefs.putInt("backColor", newBackColor);
+    Settings.putInt("backColor", newBackColor);
   }
 
   private static void setFontColor(final int newFontColor)
   {
     fontColorCache = newFontColor;
-    Prefs.putInt("fontColor", newFontColor);
+    Settings.putInt("fontColor", newFontColor);
   }
 
   public static void setLightTheme(final boolean isLightTheme)
@@ -205,7 +207,7 @@ public abstract class ThemeColors
   public static void setThemeColor(final int themeColor)
   {
     themeColorCache = themeColor;
-    Prefs.putInt("themeColor", themeColor);
+    Settings.putInt("themeColor", themeColor);
   }
 
   private static void updateThemeColors()
