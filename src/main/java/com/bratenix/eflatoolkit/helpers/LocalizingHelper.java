@@ -6,9 +6,6 @@ import android.content.Context;
  * Looks up the app's strings by their resource names.
  */
 public final class LocalizingHelper {
-    private LocalizingHelper() {
-    }
-
     public static String getNativeString(Context context, String name) {
         return context.getString(context.getResources()
                 .getIdentifier(name, "string", context.getPackageName()));

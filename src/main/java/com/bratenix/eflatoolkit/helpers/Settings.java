@@ -10,9 +10,6 @@ import android.content.SharedPreferences;
 public final class Settings {
     private static SharedPreferences preferences;
 
-    private Settings() {
-    }
-
     public static void install(Context context) {
         preferences = context.getApplicationContext()
                 .getSharedPreferences("settings", Context.MODE_PRIVATE);
