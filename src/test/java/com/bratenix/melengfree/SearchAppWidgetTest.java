@@ -46,13 +46,11 @@ public class SearchAppWidgetTest {
 		View widget = placeWidget();
 
 		assertEquals(MainActivity.class.getName(),
-				click(widget, R.id.searchappwidget_menubutton).getComponent().getClassName());
-		int[] pageButtons = {R.id.searchappwidget_dictionarybutton,
-				R.id.searchappwidget_translatorbutton, R.id.searchappwidget_testbutton,
-				R.id.searchappwidget_flashcardbutton};
+				click(widget, BUTTONS[0]).getComponent().getClassName());
+		// The other buttons, in BUTTONS' order, open these pages.
 		int[] pageIds = {1, 2, 8, 7};
-		for (int i = 0; i < pageButtons.length; i++) {
-			Intent started = click(widget, pageButtons[i]);
+		for (int i = 0; i < pageIds.length; i++) {
+			Intent started = click(widget, BUTTONS[i + 1]);
 			assertEquals(AppsActivity.class.getName(), started.getComponent().getClassName());
 			assertEquals(pageIds[i], started.getIntExtra("pageId", -1));
 		}
