@@ -14,7 +14,7 @@ public abstract class NetworkUtils
   public static void stopNetworkMonitoring(
     Context context, ConnectivityManager.NetworkCallback networkCallback)
   {
-    if(activeCallback == null) return;
+    if(activeCallback == null || activeCallback != networkCallback) return;
 
     ConnectivityManager connectivityManager =
       (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

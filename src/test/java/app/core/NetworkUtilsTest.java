@@ -67,6 +67,18 @@ public class NetworkUtilsTest {
   }
 
   @Test
+  public void stopWithAnotherCallbackLeavesTheActiveOneToItsOwnStop()
+  {
+    NetworkUtils.startNetworkMonitoring(app, callback);
+
+    NetworkUtils.stopNetworkMonitoring(app, new ConnectivityManager.NetworkCallback());
+    assertEquals(Collections.singleton(callback), shadowConnectivity.getNetworkCallbacks());
+
+    NetworkUtils.stopNetworkMonitoring(app, callback);
+    assertTrue(shadowConnectivity.getNetworkCallbacks().isEmpty());
+  }
+
+  @Test
   public void secondStartWithTheSameCallbackRegistersNothing()
   {
     NetworkUtils.startNetworkMonitoring(app, callback);
