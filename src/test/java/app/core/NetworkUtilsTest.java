@@ -62,15 +62,7 @@ public class NetworkUtilsTest {
     NetworkUtils.startNetworkMonitoring(app, callback);
     assertEquals(Collections.singleton(callback), shadowConnectivity.getNetworkCallbacks());
 
-    NetworkUtils.stopNetworkMonitoring(app, callback);
-    assertTrue(shadowConnectivity.getNetworkCallbacks().isEmpty());
-  }
-
-  @Test
-  public void stopWithAnotherCallbackLeavesTheActiveOneToItsOwnStop()
-  {
-    NetworkUtils.startNetworkMonitoring(app, callback);
-
+    // Another callback's stop leaves the active one to its own stop.
     NetworkUtils.stopNetworkMonitoring(app, new ConnectivityManager.NetworkCallback());
     assertEquals(Collections.singleton(callback), shadowConnectivity.getNetworkCallbacks());
 
