@@ -96,13 +96,9 @@ public class SearchAppWidget extends AppWidgetProvider {
 	 */
 	private static void updateColors(Context context, RemoteViews views) {
 		Settings.install(context);
-		int backColor = 0;
-		int obc = Color.argb(255, 55, 66, 71);
-		backColor = Settings.getInt("widgetBackColor", obc);
+		int backColor = Settings.getInt("widgetBackColor", Color.argb(255, 55, 66, 71));
 
-		int textColor = 0;
-		int otc = Color.argb(255, 255, 255, 255);
-		textColor = Settings.getInt("widgetTextColor", otc);
+		int textColor = Settings.getInt("widgetTextColor", Color.WHITE);
 
 		// setInt calls these methods by name on the remote view. A misspelled name, or one the
 		// view class does not expose to RemoteViews, breaks the widget at apply time.
