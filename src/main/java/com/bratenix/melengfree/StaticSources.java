@@ -33,8 +33,7 @@ public class StaticSources implements IStaticSources, AdsDataFace {
                 R.drawable.ms);
 
         // The empty default matches neither code, so the locale decides.
-        String nlc=Settings.getString("nativeLangCode","");
-        setNativeLang(nlc);
+        setNativeLang(Settings.getString("nativeLangCode",""));
         // The latest constructed instance replaces any earlier one here.
         constant=this;
 
