@@ -50,7 +50,7 @@ public abstract class NetworkUtils
         context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     if (connectivityManager != null) {
-      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         NetworkCapabilities capabilities =
             connectivityManager.getNetworkCapabilities(
                 connectivityManager.getActiveNetwork());
